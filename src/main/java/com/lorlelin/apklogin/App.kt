@@ -18,7 +18,7 @@ class App : Application() {
 
         // OneSignal Initialization
         OneSignal.initWithContext(this);
-        OneSignal.setAppId("ONESIGNAL_APP_ID");
+        OneSignal.setAppId(BuildConfig.ONESIGNAL_APP_ID);
 
         // Runs on every process start, not only on first launch.
         requestNotificationPermission()
