@@ -29,6 +29,6 @@ class App : Application() {
     }
 
     private fun initWebContentDebugMode() {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
     }
 }

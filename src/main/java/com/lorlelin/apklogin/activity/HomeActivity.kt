@@ -68,6 +68,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private var mediaPlayer: MediaPlayer? = null
+    private val handler = Handler(Looper.getMainLooper())
 
     private fun startActivatingProgress() {
         findViewById<ImageView>(R.id.startBtn).visibility = View.GONE
@@ -75,28 +76,28 @@ class HomeActivity : AppCompatActivity() {
         animateProgressBar(0.1f)
 
         // Five chained 500 ms steps, so MainActivity starts about 2.5 s after the tap.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             // The first step lands in [0.1, 0.3). For example, random 0.5 gives 0.2.
             var nextProgress = 0.1f + 0.20000002f * Math.random().toFloat()
             animateProgressBar(nextProgress)
 
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 // Moves a random share of the gap to 0.6, so the bar never shrinks and stays below
                 // 0.6. For example, 0.2 + 0.4 * 0.5 = 0.4.
                 nextProgress += (0.6f - nextProgress) * Math.random().toFloat()
                 animateProgressBar(nextProgress)
 
-                Handler(Looper.getMainLooper()).postDelayed({
+                handler.postDelayed({
                     // Same rule toward 0.8. For example, 0.4 + 0.4 * 0.5 = 0.6.
                     nextProgress += (0.8f - nextProgress) * Math.random().toFloat()
                     animateProgressBar(nextProgress)
 
-                    Handler(Looper.getMainLooper()).postDelayed({
+                    handler.postDelayed({
                         // Held just short of full before leaving.
                         nextProgress = 0.989f
                         animateProgressBar(nextProgress)
 
-                        Handler(Looper.getMainLooper()).postDelayed({
+                        handler.postDelayed({
                             startActivity(Intent(this, MainActivity::class.java))
                         }, 500L)
 
@@ -131,6 +132,7 @@ class HomeActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
 
+        handler.removeCallbacksAndMessages(null)
         mediaPlayer?.release()
         mediaPlayer = null
     }
