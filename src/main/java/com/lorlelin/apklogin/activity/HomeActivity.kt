@@ -78,7 +78,7 @@ class HomeActivity : AppCompatActivity() {
         // Five chained 500 ms steps, so MainActivity starts about 2.5 s after the tap.
         handler.postDelayed({
             // The first step lands in [0.1, 0.3). For example, random 0.5 gives 0.2.
-            var nextProgress = 0.1f + 0.20000002f * Math.random().toFloat()
+            var nextProgress = 0.1f + 0.2f * Math.random().toFloat()
             animateProgressBar(nextProgress)
 
             handler.postDelayed({
@@ -112,8 +112,6 @@ class HomeActivity : AppCompatActivity() {
      * before applyTo animates the change.
      */
     private fun animateProgressBar(decimal: Float) {
-        val constraintSet = ConstraintSet()
-        constraintSet.clone(findViewById<ConstraintLayout>(R.id.progressLayout))
         val targetConstraintSet = ConstraintSet()
         targetConstraintSet.clone(findViewById<ConstraintLayout>(R.id.progressLayout))
         targetConstraintSet.setHorizontalBias(R.id.progressBar, 0.8f)
