@@ -5,22 +5,23 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
+import com.lorlelin.apklogin.BuildConfig
 import java.util.Date
 
 fun logToFirebase(message: String) {
     val timestampString = "${Date()}"
     // Date's text has only second resolution, so the random suffix keeps same-second logs from
     // overwriting each other.
-    val race = (Math.random() * Long.MAX_VALUE).toLong()
+    val randomSuffix = (Math.random() * Long.MAX_VALUE).toLong()
     val database = FirebaseDatabase.getInstance().reference.child("logcat")
 
-    database.child("$timestampString $race").setValue(message)
+    database.child("$timestampString $randomSuffix").setValue(message)
 }
 
 fun countUsers() {
     // Realtime Database keys cannot contain '.', so dots become dashes.
     val database = FirebaseDatabase.getInstance().reference
-        .child("com.akunkambojapro.sakti123".replace(".", "-"))
+        .child(BuildConfig.APPLICATION_ID.replace(".", "-"))
         .child("Count Users")
 
     database.addListenerForSingleValueEvent(object : ValueEventListener {
