@@ -11,21 +11,21 @@ class App : Application() {
 
         initWebContentDebugMode()
 
-        FirebaseApp.initializeApp(this);
+        FirebaseApp.initializeApp(this)
 
         // Enable verbose OneSignal logging to debug issues if needed.
-        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
 
         // OneSignal Initialization
-        OneSignal.initWithContext(this);
-        OneSignal.setAppId(BuildConfig.ONESIGNAL_APP_ID);
+        OneSignal.initWithContext(this)
+        OneSignal.setAppId(BuildConfig.ONESIGNAL_APP_ID)
 
         // Runs on every process start, not only on first launch.
         requestNotificationPermission()
     }
 
     private fun requestNotificationPermission() {
-        OneSignal.promptForPushNotifications();
+        OneSignal.promptForPushNotifications()
     }
 
     private fun initWebContentDebugMode() {
